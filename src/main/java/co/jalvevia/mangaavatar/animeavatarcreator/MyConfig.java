@@ -1,0 +1,4 @@
+package co.jalvevia.mangaavatar.animeavatarcreator;
+
+public class MyConfig {
+}

@@ -1,0 +1,30 @@
+package co.jalvevia.mangaavatar.animeavatarcreator;
+
+public class MyData {	
+	public static final String  MYFACENAME="game2015face";
+	public static final String     MYPROPERTIESCONFIG="MyPropertiesConfig_c.xml";
+	
+	// Define ACTION_NAME
+	public static final String TAB_IMG_CLICKED_ACTION_NAME = "TAB_IMG_CLICKED_ACTION_NAME";
+	
+	// Define EXTRA NAME ON TAB_IMG_CLICKED ACTION
+	public static final String TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION = "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION";
+	public static final String TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION = "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION";
+	public static final String TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME = "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME";
+	
+	// Define ACTION EXTRA ON HOLO COLOR PICKER ACTION
+	public static final String HOLO_PICKER_ACTION_NAME = "HOLO_PICKER_ACTION_NAME";
+	public static final String HOLO_PICKER_EXTRA_TAB_POSITION = "HOLO_PICKER_EXTRA_TAB_POSITION";
+	public static final String HOLO_PICKER_EXTRA_GRID_POSITION = "HOLO_PICKER_EXTRA_GRID_POSITION";
+	public static final String HOLO_PICKER_EXTRA_COLOR_VALUE = "HOLO_PICKER_EXTRA_COLOR_VALUE";
+	public static final String HOLO_PICKER_EXTRA_OP = "HOLO_PICKER_EXTRA_OP";	
+	
+	// Define OP for HOLO COLOR PICK EXTRA OP
+	public static final String HOLO_PICKER_OP_REAL_UPDATE_COLOR = "HOLO_PICKER_OP_REAL_UPDATE_COLOR";
+	public static final String HOLO_PICKER_OP_RESTORE_COLOR ="HOLO_PICKER_OP_RESTORE_COLOR";
+	public static final String HOLO_PICKER_OP_SELECTED_COLOR ="HOLO_PICKER_OP_SELECTED_COLOR";						   
+	public static final int NO_DEFINE_COLOR = 0;
+	public static final int NO_TAB_CALL_HOLO_COLOR_PICKER = -1;
+	
+	public static final int CUR_TAB_POSITION_CALL_HOLO_COLOR_PICKER = 0;
+}
