@@ -1,0 +1,99 @@
+package co.jalvevia.mangaavatar.animeavatarcreator;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public class MainBaseActionActivity extends FragmentActivity {
+	public static int[] TABSelectedPisition = new int[15];
+	public static int[] TABSelectedColor = new int[15];
+	public static boolean[] TABSelectedColorValid = new boolean[15];
+	// MyFCView layer that each tab draws or tints
+	private static final int[] TAB_SENCE = { 9, 9, 3, 3, 1, 5, 5, 6, 8, 7, 4, 10, 2, 11, 0 };
+	private static final boolean[] TAB_IS_COLOR = { false, true, false, true, false, false, true, false,
+			false, false, false, false, false, false, false };
+	protected AdaptScreen ads;
+	protected MyFCView myFCView;
+	private File faceDir;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		ads = new AdaptScreen(this);
+		File root = getExternalFilesDir(null) == null ? getFilesDir() : getExternalFilesDir(null);
+		faceDir = new File(root, MyData.MYFACENAME);
+		faceDir.mkdirs();
+
+		final ImageView avatar = (ImageView) findViewById(R.id.avatar);
+		myFCView = new MyFCView(ads.getW(), ads.getW(), ads.getW());
+		myFCView.setDrawListener(new MyFCView.DrawListener() {
+			@Override
+			public void onDraw(Bitmap bitmap) {
+				avatar.setImageBitmap(bitmap);
+			}
+		});
+		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
+			String name = getCellName(tab, TABSelectedPisition[tab]);
+			if (!TAB_IS_COLOR[tab] && !isDeleteCell(name)) {
+				myFCView.addSenceNODraw(decodePart(name), name, getSenceColors(TAB_SENCE[tab]), TAB_SENCE[tab]);
+			}
+		}
+		myFCView.Draw();
+
+		final String[] titles = getResources().getStringArray(R.array.tab_titles);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return GridViewFragment.newInstance(position);
+			}
+
+			@Override
+			public int getCount() {
+				return titles.length;
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return titles[position];
+			}
+		});
+	}
+
+	// Name of a tab's grid cell, as the tab's own grid names it
+	private String getCellName(int tab, int position) {
+		GridViewFragment f = new GridViewFragment();
+		f.curTapPosition = tab;
+		return f.new GridViewAdapterF(this).getNameByPosition(position);
+	}
+
+	private static boolean isDeleteCell(String name) {
+		return name.equals("hair0") || name.equals("cloth0");
+	}
+
+	private Bitmap decodePart(String name) {
+		return BitmapFactory.decodeResource(getResources(),
+				getResources().getIdentifier(name, "drawable", getPackageName()));
+	}
+
+	// Tint of a layer: the colour of the valid colour tab that tints it, else none
+	private float[] getSenceColors(int sence) {
+		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
+			if (TAB_IS_COLOR[tab] && TAB_SENCE[tab] == sence && TABSelectedColorValid[tab]) {
+				int c = TABSelectedColor[tab];
+				return new float[] { Color.red(c) / 255f, 0, 0, 0, 0, 0, Color.green(c) / 255f, 0, 0, 0,
+						0, 0, Color.blue(c) / 255f, 0, 0, 0, 0, 0, Color.alpha(c) / 255f, 0 };
+			}
+		}
+		return null;
+	}
+}
