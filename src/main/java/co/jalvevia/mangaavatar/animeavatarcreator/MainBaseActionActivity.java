@@ -1,5 +1,9 @@
 package co.jalvevia.mangaavatar.animeavatarcreator;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +27,31 @@ public class MainBaseActionActivity extends FragmentActivity {
 	protected AdaptScreen ads;
 	protected MyFCView myFCView;
 	private File faceDir;
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int tab = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, 0);
+			String name = intent.getStringExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME);
+			int sence = TAB_SENCE[tab];
+			TABSelectedPisition[tab] = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION, 0);
+			if (!TAB_IS_COLOR[tab]) {
+				if (isDeleteCell(name)) {
+					myFCView.deleteSence(sence);
+				} else {
+					// addSence drops the tint: put it back
+					float[] colors = getSenceColors(sence);
+					myFCView.addSence(decodePart(name), name, sence);
+					if (colors != null) {
+						myFCView.setColors(colors, sence);
+					}
+				}
+			} else if (name.equals("color0")) {
+				setTabColor(tab, MyData.NO_DEFINE_COLOR, false);
+			} else {
+				setTabColor(tab, getResources().getColor(getResources().getIdentifier(name, "color", getPackageName())), true);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +96,19 @@ public class MainBaseActionActivity extends FragmentActivity {
 				return titles[position];
 			}
 		});
+		registerReceiver(receiver, new IntentFilter(MyData.TAB_IMG_CLICKED_ACTION_NAME));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	private void setTabColor(int tab, int color, boolean valid) {
+		TABSelectedColor[tab] = color;
+		TABSelectedColorValid[tab] = valid;
+		myFCView.setColors(getSenceColors(TAB_SENCE[tab]), TAB_SENCE[tab]);
 	}
 
 	// Name of a tab's grid cell, as the tab's own grid names it

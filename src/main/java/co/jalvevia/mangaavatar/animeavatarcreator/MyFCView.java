@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 
 import java.util.ArrayList;
 
@@ -72,6 +73,7 @@ public class MyFCView {
 			ViewDate date = new ViewDate();
 			date.sencePos = sencePostion;
 			date.bitmap = bitmap;
+			date.fileName = fileName;
 			list.add(date);
 		}
 		onDraw();
@@ -225,7 +227,7 @@ public class MyFCView {
 		stime = System.currentTimeMillis();
 
 		Paint paint = mPaint;
-		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		stime = System.currentTimeMillis();
 		System.out.println();
