@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -27,9 +28,20 @@ public class MainBaseActionActivity extends FragmentActivity {
 	protected AdaptScreen ads;
 	protected MyFCView myFCView;
 	private File faceDir;
+	private GridViewFragment[] fragments = new GridViewFragment[TAB_SENCE.length];
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (MyData.HOLO_PICKER_ACTION_NAME.equals(intent.getAction())) {
+				if (MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR.equals(intent.getStringExtra(MyData.HOLO_PICKER_EXTRA_OP))) {
+					int tab = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, 0);
+					int color = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, MyData.NO_DEFINE_COLOR);
+					TABSelectedPisition[tab] = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, 0);
+					showTabCell(tab);
+					setTabColor(tab, color, color != MyData.NO_DEFINE_COLOR);
+				}
+				return;
+			}
 			int tab = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, 0);
 			String name = intent.getStringExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME);
 			int sence = TAB_SENCE[tab];
@@ -87,6 +99,11 @@ public class MainBaseActionActivity extends FragmentActivity {
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				return fragments[position] = (GridViewFragment) super.instantiateItem(container, position);
+			}
+
+			@Override
 			public int getCount() {
 				return titles.length;
 			}
@@ -96,13 +113,23 @@ public class MainBaseActionActivity extends FragmentActivity {
 				return titles[position];
 			}
 		});
-		registerReceiver(receiver, new IntentFilter(MyData.TAB_IMG_CLICKED_ACTION_NAME));
+		IntentFilter filter = new IntentFilter(MyData.TAB_IMG_CLICKED_ACTION_NAME);
+		filter.addAction(MyData.HOLO_PICKER_ACTION_NAME);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	// The tab's grid, once made, shows the tab's selected cell
+	private void showTabCell(int tab) {
+		if (fragments[tab] != null && fragments[tab].tmpGridViewAdapterF != null) {
+			fragments[tab].curGridViewSelectedPosition = TABSelectedPisition[tab];
+			fragments[tab].tmpGridViewAdapterF.notifyDataSetChanged();
+		}
 	}
 
 	private void setTabColor(int tab, int color, boolean valid) {

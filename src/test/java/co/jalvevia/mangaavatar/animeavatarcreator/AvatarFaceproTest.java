@@ -2,16 +2,20 @@ package co.jalvevia.mangaavatar.animeavatarcreator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvatarFaceproTest {
-	static final int HAIR = 0, HAIR_COLOR = 1;
+	static final int HAIR = 0, HAIR_COLOR = 1, HAIR_PICKER = 26;
 	static final int WHITE = 0xFFFFFFFF;
 	AvatarFacepro activity;
 
@@ -44,11 +48,14 @@ public class AvatarFaceproTest {
 		return b.getPixel(x * b.getWidth() / 480, y * b.getHeight() / 480);
 	}
 
+	GridViewFragment fragment(int tab) {
+		return (GridViewFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+	}
+
 	GridView grid(int tab) {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
-		return (GridView) ((ViewGroup) ((ViewGroup) f.getView()).getChildAt(0)).getChildAt(0);
+		return (GridView) ((ViewGroup) ((ViewGroup) fragment(tab).getView()).getChildAt(0)).getChildAt(0);
 	}
 
 	void click(int tab, int position) {
@@ -97,5 +104,53 @@ public class AvatarFaceproTest {
 		click(HAIR_COLOR, 0);
 		assertEquals(WHITE, hair());
 		assertEquals(false, MainBaseActionActivity.TABSelectedColorValid[HAIR_COLOR]);
+	}
+
+	Dialog openPicker() {
+		click(HAIR_COLOR, HAIR_PICKER);
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment")).getDialog();
+	}
+
+	// turns the wheel: the dialog sends every sixth change
+	void turn(Dialog dialog) {
+		ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.pickerd);
+		for (int i = 0; i < 6; i++) {
+			picker.setColor(0xFF2040C0 + i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void cancel(Dialog dialog) {
+		dialog.findViewById(R.id.CANCELBTN).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void colourWheelTintsHair() {
+		click(HAIR, 5);
+		Dialog dialog = openPicker();
+		assertEquals(true, dialog.isShowing());
+		assertNotNull(dialog.findViewById(R.id.svbard));
+		turn(dialog);
+		assertEquals(true, MainBaseActionActivity.TABSelectedColorValid[HAIR_COLOR]);
+		assertNotEquals(WHITE, hair());
+		assertEquals(MainBaseActionActivity.TABSelectedColor[HAIR_COLOR], hair());
+	}
+
+	@Test
+	public void cancelRestoresEarlierTintAndCell() {
+		click(HAIR, 5);
+		Dialog dialog = openPicker();
+		turn(dialog);
+		cancel(dialog);
+		assertEquals("no tint before", WHITE, hair());
+		click(HAIR_COLOR, 4);
+		dialog = openPicker();
+		turn(dialog);
+		cancel(dialog);
+		assertEquals(false, dialog.isShowing());
+		assertEquals(hairColor(4), hair());
+		assertEquals(4, MainBaseActionActivity.TABSelectedPisition[HAIR_COLOR]);
+		assertEquals(4, fragment(HAIR_COLOR).curGridViewSelectedPosition);
 	}
 }
