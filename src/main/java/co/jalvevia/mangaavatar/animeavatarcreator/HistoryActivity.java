@@ -230,8 +230,8 @@ public class HistoryActivity extends Activity{
             @Override
             public int compare(String x, String y)
             {
-            	Double ita=Double.parseDouble(x.replaceAll("[^-+\\d]", ""));
-            	Double itb=Double.parseDouble(y.replaceAll("[^-+\\d]", ""));
+            	Double ita=Double.parseDouble(new File(x).getName().replaceAll("[^-+\\d]", ""));
+            	Double itb=Double.parseDouble(new File(y).getName().replaceAll("[^-+\\d]", ""));
             	return (int) (itb-ita);
             }
         });

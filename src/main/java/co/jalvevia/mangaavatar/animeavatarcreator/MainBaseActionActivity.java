@@ -12,10 +12,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MainBaseActionActivity extends FragmentActivity {
 	public static int[] TABSelectedPisition = new int[15];
@@ -28,6 +32,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 	protected AdaptScreen ads;
 	protected MyFCView myFCView;
 	private File faceDir;
+	private String configPath;
 	private GridViewFragment[] fragments = new GridViewFragment[TAB_SENCE.length];
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -73,6 +78,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 		File root = getExternalFilesDir(null) == null ? getFilesDir() : getExternalFilesDir(null);
 		faceDir = new File(root, MyData.MYFACENAME);
 		faceDir.mkdirs();
+		configPath = new File(root, MyData.MYPROPERTIESCONFIG).getPath();
 
 		final ImageView avatar = (ImageView) findViewById(R.id.avatar);
 		myFCView = new MyFCView(ads.getW(), ads.getW(), ads.getW());
@@ -82,13 +88,19 @@ public class MainBaseActionActivity extends FragmentActivity {
 				avatar.setImageBitmap(bitmap);
 			}
 		});
-		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
-			String name = getCellName(tab, TABSelectedPisition[tab]);
-			if (!TAB_IS_COLOR[tab] && !isDeleteCell(name)) {
-				myFCView.addSenceNODraw(decodePart(name), name, getSenceColors(TAB_SENCE[tab]), TAB_SENCE[tab]);
+		showLayers(getLayers());
+		findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				saveAvatar();
 			}
-		}
-		myFCView.Draw();
+		});
+		findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(MainBaseActionActivity.this, HistoryActivity.class), 0);
+			}
+		});
 
 		final String[] titles = getResources().getStringArray(R.array.tab_titles);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
@@ -124,6 +136,68 @@ public class MainBaseActionActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
+	// Layers that the tabs' selection gives, as saved with the avatar
+	private ArrayList<MyImageInfo> getLayers() {
+		ArrayList<MyImageInfo> layers = new ArrayList<MyImageInfo>();
+		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
+			String name = getCellName(tab, TABSelectedPisition[tab]);
+			if (!TAB_IS_COLOR[tab] && !isDeleteCell(name)) {
+				int sence = TAB_SENCE[tab];
+				int colorTab = getColorTab(sence);
+				boolean tinted = colorTab != MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
+				layers.add(new MyImageInfo(sence, name, getSenceColors(sence), tab, TABSelectedPisition[tab], colorTab,
+						tinted ? TABSelectedPisition[colorTab] : 0, tinted ? TABSelectedColor[colorTab] : MyData.NO_DEFINE_COLOR));
+			}
+		}
+		return layers;
+	}
+
+	private void showLayers(ArrayList<MyImageInfo> layers) {
+		myFCView.clear();
+		for (MyImageInfo info : layers) {
+			myFCView.addSenceNODraw(decodePart(info.Filename), info.Filename, info.color, info.sencePos);
+		}
+		myFCView.Draw();
+	}
+
+	private void saveAvatar() {
+		String path = new File(faceDir, System.currentTimeMillis() + ".png").getPath();
+		try {
+			FileOutputStream out = new FileOutputStream(path);
+			myFCView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		MyPropertiesConfig.getInstance(configPath).put(path, getLayers());
+	}
+
+	// A saved avatar chosen in the history comes back as "Key"
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ArrayList<MyImageInfo> layers = resultCode == 1 && data != null
+				? MyPropertiesConfig.getInstance(configPath).get(data.getStringExtra("Key")) : null;
+		if (layers == null) {
+			return;
+		}
+		Arrays.fill(TABSelectedPisition, 0);
+		Arrays.fill(TABSelectedColorValid, false);
+		for (MyImageInfo info : layers) {
+			TABSelectedPisition[info.mcurTabPosition] = info.mgridviewposition;
+			if (info.mColorTabPosition != MyData.NO_TAB_CALL_HOLO_COLOR_PICKER) {
+				TABSelectedPisition[info.mColorTabPosition] = info.mColorGridViewPosition;
+				TABSelectedColor[info.mColorTabPosition] = info.mIntColor;
+				TABSelectedColorValid[info.mColorTabPosition] = true;
+			}
+		}
+		showLayers(layers);
+		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
+			showTabCell(tab);
+		}
+	}
+
 	// The tab's grid, once made, shows the tab's selected cell
 	private void showTabCell(int tab) {
 		if (fragments[tab] != null && fragments[tab].tmpGridViewAdapterF != null) {
@@ -156,13 +230,21 @@ public class MainBaseActionActivity extends FragmentActivity {
 
 	// Tint of a layer: the colour of the valid colour tab that tints it, else none
 	private float[] getSenceColors(int sence) {
+		int tab = getColorTab(sence);
+		if (tab == MyData.NO_TAB_CALL_HOLO_COLOR_PICKER) {
+			return null;
+		}
+		int c = TABSelectedColor[tab];
+		return new float[] { Color.red(c) / 255f, 0, 0, 0, 0, 0, Color.green(c) / 255f, 0, 0, 0,
+				0, 0, Color.blue(c) / 255f, 0, 0, 0, 0, 0, Color.alpha(c) / 255f, 0 };
+	}
+
+	private int getColorTab(int sence) {
 		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
 			if (TAB_IS_COLOR[tab] && TAB_SENCE[tab] == sence && TABSelectedColorValid[tab]) {
-				int c = TABSelectedColor[tab];
-				return new float[] { Color.red(c) / 255f, 0, 0, 0, 0, 0, Color.green(c) / 255f, 0, 0, 0,
-						0, 0, Color.blue(c) / 255f, 0, 0, 0, 0, 0, Color.alpha(c) / 255f, 0 };
+				return tab;
 			}
 		}
-		return null;
+		return MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
 	}
 }

@@ -3,12 +3,15 @@ package co.jalvevia.mangaavatar.animeavatarcreator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import java.util.Arrays;
 
@@ -152,5 +158,98 @@ public class AvatarFaceproTest {
 		assertEquals(hairColor(4), hair());
 		assertEquals(4, MainBaseActionActivity.TABSelectedPisition[HAIR_COLOR]);
 		assertEquals(4, fragment(HAIR_COLOR).curGridViewSelectedPosition);
+	}
+
+	// saves and returns the new PNG: the newest name in the folder
+	String save() throws InterruptedException {
+		Thread.sleep(2);
+		activity.findViewById(R.id.save).performClick();
+		File[] files = new File(activity.getExternalFilesDir(null), MyData.MYFACENAME).listFiles();
+		Arrays.sort(files);
+		return files[files.length - 1].getPath();
+	}
+
+	MyPropertiesConfig config() {
+		return MyPropertiesConfig.getInstance(activity.getExternalFilesDir(null) + "/" + MyData.MYPROPERTIESCONFIG);
+	}
+
+	Intent historyIntent;
+
+	HistoryActivity openHistory() {
+		activity.findViewById(R.id.history).performClick();
+		historyIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(HistoryActivity.class, historyIntent).setup().get();
+	}
+
+	GridView historyGrid(HistoryActivity history) {
+		return (GridView) ((ViewGroup) history.findViewById(R.id.LinearLayout01)).getChildAt(0);
+	}
+
+	void longPressAndAnswer(HistoryActivity history, int position, int button) {
+		GridView grid = historyGrid(history);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void saveWritesPngAndItsLayers() throws Exception {
+		click(HAIR, 5);
+		click(HAIR_COLOR, 3);
+		String path = save();
+		assertEquals(true, new File(path).isFile());
+		MyImageInfo hairLayer = null;
+		for (MyImageInfo info : config().get(path)) {
+			if (info.sencePos == 9) {
+				hairLayer = info;
+			}
+		}
+		assertEquals("hair10004", hairLayer.Filename);
+		assertEquals(HAIR_COLOR, hairLayer.mColorTabPosition);
+		assertEquals(hairColor(3), hairLayer.mIntColor);
+	}
+
+	@Test
+	public void historyReopensAnOlderAvatar() throws Exception {
+		click(HAIR, 5);
+		click(HAIR_COLOR, 3);
+		String older = save();
+		click(HAIR, 9);
+		click(HAIR_COLOR, 0);
+		String newer = save();
+		HistoryActivity history = openHistory();
+		GridView grid = historyGrid(history);
+		assertEquals(newer, grid.getAdapter().getItem(0));
+		assertEquals(older, grid.getAdapter().getItem(1));
+		grid.performItemClick(null, 1, 1);
+		assertEquals(true, history.isFinishing());
+		shadowOf(activity).receiveResult(historyIntent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(hairColor(3), hair());
+		assertEquals(5, MainBaseActionActivity.TABSelectedPisition[HAIR]);
+		assertEquals(5, fragment(HAIR).curGridViewSelectedPosition);
+	}
+
+	@Test
+	public void deleteAsksThenRemovesFileAndEntry() throws Exception {
+		String older = save();
+		String newer = save();
+		HistoryActivity history = openHistory();
+		longPressAndAnswer(history, 1, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(2, historyGrid(history).getAdapter().getCount());
+		longPressAndAnswer(history, 1, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(false, new File(older).exists());
+		assertNull(config().get(older));
+		assertNotNull(config().get(newer));
+		assertEquals(1, historyGrid(history).getAdapter().getCount());
+		assertEquals(false, history.isFinishing());
+	}
+
+	@Test
+	public void deletingTheLastAvatarClosesHistory() throws Exception {
+		save();
+		HistoryActivity history = openHistory();
+		longPressAndAnswer(history, 0, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(true, history.isFinishing());
 	}
 }
