@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +83,8 @@ public class AvatarFaceproTest {
 		assertEquals(130, face.x);
 		assertEquals(70, face.y);
 		assertEquals(15, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals(0xFFFFFFFF, pixel(face.x + 10, face.y + 30));
-		assertNotEquals(0xFFFFFFFF, pixel(face.x - 10, face.y + 30));
+		assertEquals(WHITE, pixel(face.x + 10, face.y + 30));
+		assertNotEquals(WHITE, pixel(face.x - 10, face.y + 30));
 	}
 
 	@Test
