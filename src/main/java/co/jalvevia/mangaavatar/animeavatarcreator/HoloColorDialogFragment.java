@@ -93,6 +93,7 @@ public class HoloColorDialogFragment extends DialogFragment  {
     }
     private void okBtnOnClick(){
     	 System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
+    	 sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
     	 dismissDialog();
     }
     int tmpLoop=0;

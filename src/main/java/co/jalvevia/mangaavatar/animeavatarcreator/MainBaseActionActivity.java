@@ -127,7 +127,8 @@ public class MainBaseActionActivity extends FragmentActivity {
 		});
 		IntentFilter filter = new IntentFilter(MyData.TAB_IMG_CLICKED_ACTION_NAME);
 		filter.addAction(MyData.HOLO_PICKER_ACTION_NAME);
-		registerReceiver(receiver, filter);
+		// only senders holding the app's own signature permission reach it
+		registerReceiver(receiver, filter, getPackageName() + ".permission.AVATAR", null);
 	}
 
 	@Override

@@ -261,17 +261,13 @@ public class MyFCView {
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		if (drawListener != null) {
+			Bitmap drawBmp = mBitmap;
 			if (wantH > MyFCView.maxH) {
 				Bitmap resizeBmp = Bitmap.createBitmap(mBitmap, 0, 0,
 						mBitmap.getWidth(), MyFCView.maxH, matrix, true);
-				mBitmap = resizeBmp;
-				if (!mBitmap.equals(resizeBmp)
-						&& mBitmap.hashCode() != resizeBmp.hashCode()) {
-					mBitmap.recycle();
-					mBitmap = resizeBmp;
-				}
+				drawBmp = resizeBmp;
 			}
-			drawListener.onDraw(mBitmap);
+			drawListener.onDraw(drawBmp);
 		}
 	}
 }

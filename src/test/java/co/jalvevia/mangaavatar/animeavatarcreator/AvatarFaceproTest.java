@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -140,6 +141,28 @@ public class AvatarFaceproTest {
 		assertEquals(true, MainBaseActionActivity.TABSelectedColorValid[HAIR_COLOR]);
 		assertNotEquals(WHITE, hair());
 		assertEquals(MainBaseActionActivity.TABSelectedColor[HAIR_COLOR], hair());
+		ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.pickerd);
+		picker.setColor(0xFF10A030);
+		dialog.findViewById(R.id.OKBTN).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("OK applies the last colour", picker.getColor(), hair());
+	}
+
+	@Test
+	public void viewTallerThanMaxShowsLaterScenes() {
+		final Bitmap[] shown = new Bitmap[1];
+		MyFCView view = new MyFCView(480, 600, 480);
+		view.setDrawListener(new MyFCView.DrawListener() {
+			@Override
+			public void onDraw(Bitmap bitmap) {
+				shown[0] = bitmap;
+			}
+		});
+		view.addSence(BitmapFactory.decodeResource(activity.getResources(), R.drawable.face10000), "face10000", 1);
+		assertEquals(480, shown[0].getHeight());
+		assertEquals(WHITE, shown[0].getPixel(140, 125));
+		view.deleteSence(1);
+		assertEquals(0, shown[0].getPixel(140, 125));
 	}
 
 	@Test
