@@ -23,20 +23,20 @@ public class AvatarFacepro extends MainBaseActionActivity {
         final ArrayMap<String, MyImgCoordinateInfo> list = new ArrayMap<String, MyImgCoordinateInfo>();
         InputStream inputStream = getAssets().open("cc");
         String[] ls = InputStream2String(inputStream).split("\n");
-        String[] filed;
+        String[] fields;
         int x;
         int y;
         int w;
         int h;
         MyImgCoordinateInfo iif;
         for (int i = 0; i < ls.length; i++) {
-            filed = ls[i].split(",");
-            x = Integer.parseInt(filed[1]);
-            y = Integer.parseInt(filed[2]);
-            w = Integer.parseInt(filed[3]);
-            h = Integer.parseInt(filed[4].trim());
+            fields = ls[i].split(",");
+            x = Integer.parseInt(fields[1]);
+            y = Integer.parseInt(fields[2]);
+            w = Integer.parseInt(fields[3]);
+            h = Integer.parseInt(fields[4].trim());
             iif = new MyImgCoordinateInfo(x, y, w, h);
-            list.put(filed[0], iif);
+            list.put(fields[0], iif);
         }
         return list;
     }

@@ -23,8 +23,8 @@ public class GridViewFragment extends Fragment {
 	private static final String RESET_COLOR = "color0";
 	public int curGridViewSelectedPosition;
 	protected int backgroundColor = 0xffe5e5e5;
-	public int curTapPosition;
-	public GridViewAdapterF tmpGridViewAdapterF;
+	public int curTabPosition;
+	public GridViewAdapterF gridViewAdapter;
 
 	public static GridViewFragment newInstance(int position) {
 		GridViewFragment f = new GridViewFragment();
@@ -35,35 +35,35 @@ public class GridViewFragment extends Fragment {
 	}
 	private void showHoloColorDialogFragment(int  position) {
 		int color = 0;
-		if (curTapPosition >= 0 && curTapPosition < MainBaseActionActivity.TABSelectedColorValid.length
-				&& MainBaseActionActivity.TABSelectedColorValid[curTapPosition]) {
-			color = MainBaseActionActivity.TABSelectedColor[curTapPosition];
+		if (curTabPosition >= 0 && curTabPosition < MainBaseActionActivity.TABSelectedColorValid.length
+				&& MainBaseActionActivity.TABSelectedColorValid[curTabPosition]) {
+			color = MainBaseActionActivity.TABSelectedColor[curTabPosition];
 		}
-		HoloColorDialogFragment dialog = new HoloColorDialogFragment(color, curTapPosition,position);
+		HoloColorDialogFragment dialog = new HoloColorDialogFragment(color, curTabPosition,position);
 		dialog.setCancelable(false);
 		dialog.show(getActivity().getSupportFragmentManager(),
 				"HoloColorDialogFragment");
 	}
 
-	private void sendBroadcastSelectedCell(int pa_CurTab_position,int pa_grid_potion,String pa_grid_cell_name) {
+	private void sendBroadcastSelectedCell(int pa_CurTab_position,int pa_grid_position,String pa_grid_cell_name) {
 		Intent tmpIntent = new Intent("TAB_IMG_CLICKED_ACTION_NAME");
 		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", pa_CurTab_position);
-		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION",  pa_grid_potion);
+		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION",  pa_grid_position);
 		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME",  pa_grid_cell_name);
 		getActivity().sendBroadcast(tmpIntent);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		curTapPosition = getArguments().getInt(ARG_POSITION);
-		curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+		curTabPosition = getArguments().getInt(ARG_POSITION);
+		curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTabPosition];
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// 每次创建视图时按当前Tab恢复选中项
-		curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+		curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTabPosition];
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -83,23 +83,23 @@ public class GridViewFragment extends Fragment {
 		v.setNumColumns(3);
 		v.setHorizontalSpacing(margin);
 		v.setVerticalSpacing(margin);
-		tmpGridViewAdapterF = new GridViewAdapterF(getActivity()
+		gridViewAdapter = new GridViewAdapterF(getActivity()
 				.getApplicationContext());
-		v.setAdapter(tmpGridViewAdapterF);
+		v.setAdapter(gridViewAdapter);
 
 		v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				curGridViewSelectedPosition = position;
-				tmpGridViewAdapterF.notifyDataSetChanged();
-				if (tmpGridViewAdapterF.getNameByPosition(position) == CALL_DEFINE_COLOR_PICK) {
+				gridViewAdapter.notifyDataSetChanged();
+				if (gridViewAdapter.getNameByPosition(position) == CALL_DEFINE_COLOR_PICK) {
 					// 调用 颜色选择器
 					showHoloColorDialogFragment(position);
-				} else if (tmpGridViewAdapterF.getNameByPosition(position)==RESET_COLOR){
-					sendBroadcastSelectedCell(curTapPosition, position, tmpGridViewAdapterF.getNameByPosition(position));
+				} else if (gridViewAdapter.getNameByPosition(position)==RESET_COLOR){
+					sendBroadcastSelectedCell(curTabPosition, position, gridViewAdapter.getNameByPosition(position));
 				}else {
-					sendBroadcastSelectedCell(curTapPosition, position, tmpGridViewAdapterF.getNameByPosition(position));
+					sendBroadcastSelectedCell(curTabPosition, position, gridViewAdapter.getNameByPosition(position));
 				}
 			}
 		});
@@ -179,20 +179,20 @@ public class GridViewFragment extends Fragment {
 
 		// 判断此Tab是不是有颜色选择框
 		private Boolean haveColorBtn() {
-			return mTabHaveColorBtn[curTapPosition];
+			return mTabHaveColorBtn[curTabPosition];
 		}
 
 		// 判断此Tab是不是有图片按钮
 		private Boolean haveImageBtn() {
-			return mTabHaveImageBtn[curTapPosition];
+			return mTabHaveImageBtn[curTabPosition];
 		}
 
 		// 判断此Tab是不是有Delete按钮
 		private Boolean haveDeleteBtn() {
-			if (mDeleteName[curTapPosition] == null) {
+			if (mDeleteName[curTabPosition] == null) {
 				return false;
 			}
-			if (mDeleteName[curTapPosition] == "") {
+			if (mDeleteName[curTabPosition] == "") {
 				return false;
 			}
 			return true;
@@ -202,8 +202,8 @@ public class GridViewFragment extends Fragment {
 			if (haveImageBtn()) {
 				// 计算 count
 				count = 0;
-				for (int j = 0; j < mNameCount[curTapPosition].length; j++) {
-					count += mNameCount[curTapPosition][j];
+				for (int j = 0; j < mNameCount[curTabPosition].length; j++) {
+					count += mNameCount[curTabPosition][j];
 				}
 				int startJ = 0;
 				if (haveDeleteBtn()) {
@@ -214,30 +214,30 @@ public class GridViewFragment extends Fragment {
 				mName = new String[count];
 
 				int preNum = 0;
-				for (int j = 0; j < mNameCount[curTapPosition].length; j++) {
+				for (int j = 0; j < mNameCount[curTabPosition].length; j++) {
 					startJ += preNum;
 					{
 						for (int i = 0; i < count - startJ; i++) {
-							mName[startJ + i] = mPreName[curTapPosition][j]
+							mName[startJ + i] = mPreName[curTabPosition][j]
 									+ getPreFormatStringFromInt(i,
-									mWidthNum[curTapPosition][j],
-									mFlagChar[curTapPosition][j]);
+									mWidthNum[curTabPosition][j],
+									mFlagChar[curTabPosition][j]);
 						}
 					}
-					preNum = mNameCount[curTapPosition][j];
+					preNum = mNameCount[curTabPosition][j];
 				}
 				if (haveDeleteBtn()) {
-					mName[0] = mDeleteName[curTapPosition];
+					mName[0] = mDeleteName[curTabPosition];
 				}
 			} else if (haveColorBtn()) {
 				// 计算 count
-				count = mColorNum[curTapPosition] + 2;
+				count = mColorNum[curTabPosition] + 2;
 				mName = new String[count];
 				// 第一个默认是颜色0
-				// 第一个后面是颜色值 总共 mColorNum[curTapPosition] 个颜色
+				// 第一个后面是颜色值 总共 mColorNum[curTabPosition] 个颜色
 				for (int i = 1; i < count - 1; i++) {
 					// 应该是预加的第i个颜色
-					mName[i] = mPreColorName[curTapPosition]
+					mName[i] = mPreColorName[curTabPosition]
 							+ getPreFormatStringFromInt(i, 2, "0");
 				}
 				// 最后一个是选择新的颜色
@@ -279,11 +279,11 @@ public class GridViewFragment extends Fragment {
 				} else {
 					view.setBackgroundResource(R.drawable.unselected);
 				}
-				AbsListView.LayoutParams bbb = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						new FrameLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-				view.setLayoutParams(bbb);
+				view.setLayoutParams(layoutParams);
 
 				return view;
 			} else if (haveColorBtn()) {
@@ -313,11 +313,11 @@ public class GridViewFragment extends Fragment {
 
 				}
 
-				AbsListView.LayoutParams bbb = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						new FrameLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT));
-				view.setLayoutParams(bbb);
+				view.setLayoutParams(layoutParams);
 
 				return view;
 			} else {
@@ -325,11 +325,11 @@ public class GridViewFragment extends Fragment {
 				result.setText("Item " + position);
 				result.setTextColor(0xff000000);
 				result.setTextSize(24.0f);
-				AbsListView.LayoutParams aaa = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						new FrameLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-				result.setLayoutParams(aaa);
+				result.setLayoutParams(layoutParams);
 				result.setGravity(Gravity.CENTER);
 				result.setBackgroundColor(0xffffffff);
 

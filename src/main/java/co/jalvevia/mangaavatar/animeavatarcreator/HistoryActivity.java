@@ -30,7 +30,7 @@ public class HistoryActivity extends Activity{
 	protected int backgroundColor=0xffe5e5e5;
 	private String ConfigPath;
 	protected AdaptScreen ads;
-	private void showDeleteDiaglogT(){
+	private void showDeleteDialog(){
 		      AlertDialog alertDialog = new AlertDialog.Builder(HistoryActivity.this)
 			        .setMessage("Delete photo"+(curGridViewSelectedPosition+1)+" from the list")
 			        .setPositiveButton("Yes", new  AlertDialog.OnClickListener(){
@@ -76,7 +76,7 @@ public class HistoryActivity extends Activity{
 		gridView.setNumColumns(3);
 		gridView.setHorizontalSpacing(margin);		
 		gridView.setVerticalSpacing(margin);
-		adapter=new HistoryAdapter(this,iniSourse());
+		adapter=new HistoryAdapter(this,initSource());
 		gridView.setAdapter(adapter);
 		 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,7 +91,7 @@ public class HistoryActivity extends Activity{
 					int position, long id) {
 				curGridViewSelectedPosition=position;
 				adapter.notifyDataSetChanged();
-				showDeleteDiaglogT();
+				showDeleteDialog();
 				return true;
 			}
 		});
@@ -122,7 +122,7 @@ public class HistoryActivity extends Activity{
     			  delFile.delete();
     			  MyPropertiesConfig.getInstance(ConfigPath).remove((String)adapter.getItem(curGridViewSelectedPosition));
     			  curGridViewSelectedPosition=-1;
-    		      adapter.setPaths(iniSourse());	
+    		      adapter.setPaths(initSource());	
     		      if(adapter.getCount()<=0){
     		    	  backBtn();
     		      }
@@ -200,15 +200,15 @@ public class HistoryActivity extends Activity{
 			}else{
 				imgView.setBackgroundResource(R.drawable.at);
 			}
-			LayoutParams bbb=new GridView.LayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			imgView.setLayoutParams(bbb);
+			LayoutParams layoutParams=new GridView.LayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			imgView.setLayoutParams(layoutParams);
 			return imgView;
 		}		
 	}
 	private void test(){
-		iniSourse();
+		initSource();
 	}
-	public String[] iniSourse(){
+	public String[] initSource(){
 	    String root;	   
 	    if(getExternalFilesDir(null)==null){
 	    	root=new StringBuilder(getFilesDir().getPath()).append("/").append(MyData.MYFACENAME).toString();

@@ -26,7 +26,7 @@ import com.larswerkman.holocolorpicker.ValueBar;
 
 @SuppressLint("ValidFragment")
 public class HoloColorDialogFragment extends DialogFragment  {
-    static private int thisCurTapPosition;
+    static private int thisCurTabPosition;
     static private int thisPickerPosition;
     static private int initColor=MyData.NO_DEFINE_COLOR;
     static  private int initColorGridPosition;
@@ -41,19 +41,19 @@ public class HoloColorDialogFragment extends DialogFragment  {
     protected AdaptScreen ads;
     public HoloColorDialogFragment(){
     	initColor=MyData.NO_DEFINE_COLOR;
-    	thisCurTapPosition=MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
+    	thisCurTabPosition=MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
     }
     public HoloColorDialogFragment(int iColorInt){
     	initColor=iColorInt;
-    	thisCurTapPosition=MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
+    	thisCurTabPosition=MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
     }
     public HoloColorDialogFragment(int iColorInt,int i_cur_TabPosition,int pa_pickerPosition){
     	initColor=iColorInt;
-    	thisCurTapPosition=i_cur_TabPosition;
+    	thisCurTabPosition=i_cur_TabPosition;
     	thisPickerPosition=pa_pickerPosition;
     	initColorGridPosition=0;
-    	if(thisCurTapPosition>=0&&thisCurTapPosition<MainBaseActionActivity.TABSelectedColorValid.length){
-    		if(MainBaseActionActivity.TABSelectedColorValid[thisCurTapPosition])initColorGridPosition=MainBaseActionActivity.TABSelectedPisition[thisCurTapPosition];			
+    	if(thisCurTabPosition>=0&&thisCurTabPosition<MainBaseActionActivity.TABSelectedColorValid.length){
+    		if(MainBaseActionActivity.TABSelectedColorValid[thisCurTabPosition])initColorGridPosition=MainBaseActionActivity.TABSelectedPosition[thisCurTabPosition];			
     	}   
     }
     @SuppressLint("ValidFragment")
@@ -73,10 +73,10 @@ public class HoloColorDialogFragment extends DialogFragment  {
         initColor=iColorInt;
         return f;
     }
-	private void sendBroadcastColorChange(int pa_CurTab_position, int pa_grid_potion, int pa_color_value, String pa_op_name){
+	private void sendBroadcastColorChange(int pa_CurTab_position, int pa_grid_position, int pa_color_value, String pa_op_name){
 		Intent tmpIntent=new Intent(MyData.HOLO_PICKER_ACTION_NAME);
 		tmpIntent.putExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, pa_CurTab_position);
-		tmpIntent.putExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, pa_grid_potion);
+		tmpIntent.putExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, pa_grid_position);
 		tmpIntent.putExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, pa_color_value);
 		tmpIntent.putExtra(MyData.HOLO_PICKER_EXTRA_OP, pa_op_name);
 		HoloColorDialogFragment.this.getActivity().sendBroadcast(tmpIntent);	         
@@ -88,15 +88,15 @@ public class HoloColorDialogFragment extends DialogFragment  {
     	}
     }
     private void cancelBtnOnClick(){
-    	    sendBroadcastColorChange(thisCurTapPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+    	    sendBroadcastColorChange(thisCurTabPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
     		dismissDialog();
     }
     private void okBtnOnClick(){
     	 System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
-    	 sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+    	 sendBroadcastColorChange(thisCurTabPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
     	 dismissDialog();
     }
-    int tmpLoop=0;
+    int colorChangeCount=0;
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
     	ads=new AdaptScreen(getActivity());
@@ -158,10 +158,10 @@ public class HoloColorDialogFragment extends DialogFragment  {
 			 pickerDialog.setOnColorChangedListener(new  ColorPicker.OnColorChangedListener() {    
 		 		 @Override
 				 public void onColorChanged(int color) {
-					 tmpLoop++;
-					 tmpLoop=tmpLoop%6; 
-					 if(tmpLoop==0){
-						 sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, color, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);					 
+					 colorChangeCount++;
+					 colorChangeCount=colorChangeCount%6; 
+					 if(colorChangeCount==0){
+						 sendBroadcastColorChange(thisCurTabPosition, thisPickerPosition, color, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);					 
 					 }					 
 				 }
 			 });       

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainBaseActionActivity extends FragmentActivity {
-	public static int[] TABSelectedPisition = new int[15];
+	public static int[] TABSelectedPosition = new int[15];
 	public static int[] TABSelectedColor = new int[15];
 	public static boolean[] TABSelectedColorValid = new boolean[15];
 	// MyFCView layer that each tab draws or tints
@@ -41,7 +41,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 				if (MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR.equals(intent.getStringExtra(MyData.HOLO_PICKER_EXTRA_OP))) {
 					int tab = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, 0);
 					int color = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, MyData.NO_DEFINE_COLOR);
-					TABSelectedPisition[tab] = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, 0);
+					TABSelectedPosition[tab] = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, 0);
 					showTabCell(tab);
 					setTabColor(tab, color, color != MyData.NO_DEFINE_COLOR);
 				}
@@ -50,7 +50,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 			int tab = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, 0);
 			String name = intent.getStringExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME);
 			int sence = TAB_SENCE[tab];
-			TABSelectedPisition[tab] = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION, 0);
+			TABSelectedPosition[tab] = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION, 0);
 			if (!TAB_IS_COLOR[tab]) {
 				if (isDeleteCell(name)) {
 					myFCView.deleteSence(sence);
@@ -141,13 +141,13 @@ public class MainBaseActionActivity extends FragmentActivity {
 	private ArrayList<MyImageInfo> getLayers() {
 		ArrayList<MyImageInfo> layers = new ArrayList<MyImageInfo>();
 		for (int tab = 0; tab < TAB_SENCE.length; tab++) {
-			String name = getCellName(tab, TABSelectedPisition[tab]);
+			String name = getCellName(tab, TABSelectedPosition[tab]);
 			if (!TAB_IS_COLOR[tab] && !isDeleteCell(name)) {
 				int sence = TAB_SENCE[tab];
 				int colorTab = getColorTab(sence);
 				boolean tinted = colorTab != MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
-				layers.add(new MyImageInfo(sence, name, getSenceColors(sence), tab, TABSelectedPisition[tab], colorTab,
-						tinted ? TABSelectedPisition[colorTab] : 0, tinted ? TABSelectedColor[colorTab] : MyData.NO_DEFINE_COLOR));
+				layers.add(new MyImageInfo(sence, name, getSenceColors(sence), tab, TABSelectedPosition[tab], colorTab,
+						tinted ? TABSelectedPosition[colorTab] : 0, tinted ? TABSelectedColor[colorTab] : MyData.NO_DEFINE_COLOR));
 			}
 		}
 		return layers;
@@ -183,12 +183,12 @@ public class MainBaseActionActivity extends FragmentActivity {
 		if (layers == null) {
 			return;
 		}
-		Arrays.fill(TABSelectedPisition, 0);
+		Arrays.fill(TABSelectedPosition, 0);
 		Arrays.fill(TABSelectedColorValid, false);
 		for (MyImageInfo info : layers) {
-			TABSelectedPisition[info.mcurTabPosition] = info.mgridviewposition;
+			TABSelectedPosition[info.mcurTabPosition] = info.mgridviewposition;
 			if (info.mColorTabPosition != MyData.NO_TAB_CALL_HOLO_COLOR_PICKER) {
-				TABSelectedPisition[info.mColorTabPosition] = info.mColorGridViewPosition;
+				TABSelectedPosition[info.mColorTabPosition] = info.mColorGridViewPosition;
 				TABSelectedColor[info.mColorTabPosition] = info.mIntColor;
 				TABSelectedColorValid[info.mColorTabPosition] = true;
 			}
@@ -201,9 +201,9 @@ public class MainBaseActionActivity extends FragmentActivity {
 
 	// The tab's grid, once made, shows the tab's selected cell
 	private void showTabCell(int tab) {
-		if (fragments[tab] != null && fragments[tab].tmpGridViewAdapterF != null) {
-			fragments[tab].curGridViewSelectedPosition = TABSelectedPisition[tab];
-			fragments[tab].tmpGridViewAdapterF.notifyDataSetChanged();
+		if (fragments[tab] != null && fragments[tab].gridViewAdapter != null) {
+			fragments[tab].curGridViewSelectedPosition = TABSelectedPosition[tab];
+			fragments[tab].gridViewAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 	// Name of a tab's grid cell, as the tab's own grid names it
 	private String getCellName(int tab, int position) {
 		GridViewFragment f = new GridViewFragment();
-		f.curTapPosition = tab;
+		f.curTabPosition = tab;
 		return f.new GridViewAdapterF(this).getNameByPosition(position);
 	}
 

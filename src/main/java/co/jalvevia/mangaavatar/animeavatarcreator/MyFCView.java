@@ -21,7 +21,7 @@ public class MyFCView {
 	private final int SenceMax = 15;
 	private static int maxH = 480;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private ArrayList<ViewDate> list = new ArrayList<MyFCView.ViewDate>();
+	private ArrayList<ViewData> list = new ArrayList<MyFCView.ViewData>();
 	private Bitmap mBitmap;
 	private Canvas canvas;
 	private DrawListener drawListener;
@@ -65,16 +65,16 @@ public class MyFCView {
 				list.get(i).bitmap = null;
 				list.get(i).bitmap = bitmap;
 				list.get(i).fileName = fileName;
-				list.get(i).isScaleed = false;
+				list.get(i).isScaled = false;
 				flag = true;
 			}
 		}
 		if (!flag) {
-			ViewDate date = new ViewDate();
-			date.sencePos = sencePostion;
-			date.bitmap = bitmap;
-			date.fileName = fileName;
-			list.add(date);
+			ViewData data = new ViewData();
+			data.sencePos = sencePostion;
+			data.bitmap = bitmap;
+			data.fileName = fileName;
+			list.add(data);
 		}
 		onDraw();
 	}
@@ -122,18 +122,18 @@ public class MyFCView {
 				}
 				list.get(i).fileName = fileName;
 				list.get(i).bitmap = bitmap;
-				list.get(i).isScaleed = false;
+				list.get(i).isScaled = false;
 				list.get(i).colors = colors;
 				flag = true;
 			}
 		}
 		if (!flag) {
-			ViewDate date = new ViewDate();
-			date.sencePos = sencePostion;
-			date.bitmap = bitmap;
-			date.fileName = fileName;
-			date.colors = colors;
-			list.add(date);
+			ViewData data = new ViewData();
+			data.sencePos = sencePostion;
+			data.bitmap = bitmap;
+			data.fileName = fileName;
+			data.colors = colors;
+			list.add(data);
 		}
 	}
 
@@ -155,11 +155,11 @@ public class MyFCView {
 		onDraw();
 	}
 
-	private class ViewDate {
+	private class ViewData {
 		int sencePos;
 		Bitmap bitmap;
 		float[] colors;
-		Boolean isScaleed = false;
+		Boolean isScaled = false;
 		MyImgCoordinateInfo imgInf;
 		String fileName;
 	}
@@ -173,13 +173,13 @@ public class MyFCView {
 	}
 
 	private static Bitmap ZoomBitmap(Bitmap bitmap, int w, int h,
-			ViewDate date_data) {
-		date_data.isScaleed = true;
+			ViewData data) {
+		data.isScaled = true;
 		float sw = w * 1.0f / imageYuanW;
 		float sh = h * 1.0f / imageYuanH;
-		MyImgCoordinateInfo igf = MyCTools.getImgInfo(date_data.fileName);
-		date_data.imgInf = new MyImgCoordinateInfo(igf.x, igf.y, igf.w, igf.h);
-		jiSuan(date_data.imgInf, sw, sh);
+		MyImgCoordinateInfo igf = MyCTools.getImgInfo(data.fileName);
+		data.imgInf = new MyImgCoordinateInfo(igf.x, igf.y, igf.w, igf.h);
+		jiSuan(data.imgInf, sw, sh);
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(sw, sh);
@@ -244,7 +244,7 @@ public class MyFCView {
 					} else {
 						paint.setColorFilter(null);
 					}
-					if (!list.get(j).isScaleed) {
+					if (!list.get(j).isScaled) {
 						list.get(j).bitmap = ZoomBitmap(list.get(j).bitmap,
 								canvas.getWidth(), canvas.getHeight(),
 								list.get(j));

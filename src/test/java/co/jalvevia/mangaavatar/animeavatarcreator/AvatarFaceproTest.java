@@ -39,7 +39,7 @@ public class AvatarFaceproTest {
 
 	@Before
 	public void start() {
-		Arrays.fill(MainBaseActionActivity.TABSelectedPisition, 0);
+		Arrays.fill(MainBaseActionActivity.TABSelectedPosition, 0);
 		Arrays.fill(MainBaseActionActivity.TABSelectedColorValid, false);
 		activity = Robolectric.buildActivity(AvatarFacepro.class).setup().get();
 	}
@@ -93,7 +93,7 @@ public class AvatarFaceproTest {
 		int background = hair();
 		click(HAIR, 5);
 		assertEquals(WHITE, hair());
-		assertEquals(5, MainBaseActionActivity.TABSelectedPisition[HAIR]);
+		assertEquals(5, MainBaseActionActivity.TABSelectedPosition[HAIR]);
 		click(HAIR_COLOR, 7);
 		assertEquals(hairColor(7), hair());
 		click(HAIR, 0);
@@ -178,7 +178,7 @@ public class AvatarFaceproTest {
 		cancel(dialog);
 		assertEquals(false, dialog.isShowing());
 		assertEquals(hairColor(4), hair());
-		assertEquals(4, MainBaseActionActivity.TABSelectedPisition[HAIR_COLOR]);
+		assertEquals(4, MainBaseActionActivity.TABSelectedPosition[HAIR_COLOR]);
 		assertEquals(4, fragment(HAIR_COLOR).curGridViewSelectedPosition);
 	}
 
@@ -248,7 +248,7 @@ public class AvatarFaceproTest {
 		shadowOf(activity).receiveResult(historyIntent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(hairColor(3), hair());
-		assertEquals(5, MainBaseActionActivity.TABSelectedPisition[HAIR]);
+		assertEquals(5, MainBaseActionActivity.TABSelectedPosition[HAIR]);
 		assertEquals(5, fragment(HAIR).curGridViewSelectedPosition);
 	}
 
