@@ -34,7 +34,7 @@ public class GridViewFragment extends Fragment {
 		return f;
 	}
 	private void showHoloColorDialogFragment(int  position) {
-		int color = 0;
+		int color = MyData.NO_DEFINE_COLOR;
 		if (curTabPosition >= 0 && curTabPosition < MainBaseActionActivity.TABSelectedColorValid.length
 				&& MainBaseActionActivity.TABSelectedColorValid[curTabPosition]) {
 			color = MainBaseActionActivity.TABSelectedColor[curTabPosition];
@@ -46,10 +46,10 @@ public class GridViewFragment extends Fragment {
 	}
 
 	private void sendBroadcastSelectedCell(int pa_CurTab_position,int pa_grid_position,String pa_grid_cell_name) {
-		Intent tmpIntent = new Intent("TAB_IMG_CLICKED_ACTION_NAME");
-		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", pa_CurTab_position);
-		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION",  pa_grid_position);
-		tmpIntent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME",  pa_grid_cell_name);
+		Intent tmpIntent = new Intent(MyData.TAB_IMG_CLICKED_ACTION_NAME);
+		tmpIntent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, pa_CurTab_position);
+		tmpIntent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,  pa_grid_position);
+		tmpIntent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME,  pa_grid_cell_name);
 		getActivity().sendBroadcast(tmpIntent);
 	}
 	@Override

@@ -138,7 +138,7 @@ public class HistoryActivity extends Activity{
 		 	b.putString("Key",(String)adapter.getItem(curGridViewSelectedPosition));		 	
 			Intent i=new Intent();							
 			i.putExtras(b);	
-			setResult(1, i);
+			setResult(RESULT_FIRST_USER, i);
 			finish();
 		}
 	}

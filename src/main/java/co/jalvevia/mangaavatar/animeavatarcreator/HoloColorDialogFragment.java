@@ -165,7 +165,7 @@ public class HoloColorDialogFragment extends DialogFragment  {
 					 }					 
 				 }
 			 });       
-			 if(initColor!=0){
+			 if(initColor!=MyData.NO_DEFINE_COLOR){
 				 pickerDialog.setColor(initColor);
 			 }
 		return root;
@@ -177,7 +177,7 @@ public class HoloColorDialogFragment extends DialogFragment  {
 	    if(getDialog()!=null){
 	    	int width =getDialog().getWindow().getAttributes().width;
 	    	Display display=getActivity().getWindowManager().getDefaultDisplay();
-	    	if(Build.VERSION.SDK_INT>=13){
+	    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 	    		Point size=new Point();
 	    		display.getSize(size);
 	    		width=size.x;

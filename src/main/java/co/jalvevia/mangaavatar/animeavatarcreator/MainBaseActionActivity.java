@@ -178,7 +178,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ArrayList<MyImageInfo> layers = resultCode == 1 && data != null
+		ArrayList<MyImageInfo> layers = resultCode == RESULT_FIRST_USER && data != null
 				? MyPropertiesConfig.getInstance(configPath).get(data.getStringExtra("Key")) : null;
 		if (layers == null) {
 			return;
