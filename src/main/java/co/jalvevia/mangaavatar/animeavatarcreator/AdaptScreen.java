@@ -65,7 +65,7 @@ public class AdaptScreen {
 		int h1 = screenTransformH(info[1]);
 		int x1 = screenTransformW(info[2]);
 		int y1 = screenTransformH(info[3]);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) w1, (int) h1);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1, h1);
 		lp1.leftMargin = x1;
 		lp1.topMargin = y1;
 		relativeLayout.addView(btn, lp1);
@@ -81,7 +81,7 @@ public class AdaptScreen {
 		int h1 = screenTransformH(info[1]);
 		int x1 = screenTransformW(info[2]);
 		int y1 = screenTransformH(info[3]);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) w1, (int) h1);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1, h1);
 		lp1.leftMargin = x1;
 		lp1.topMargin = y1;
 		relativeLayout.addView(btn, lp1);
@@ -90,18 +90,18 @@ public class AdaptScreen {
 	//背景图  宽高比例要计算 例如320:365
 	public float screenTransformHDB(float num) {
 		if (isLANDSCAPE == false) {
-			return (float) (windH*num * 1.0f / 800.0f); // 按照比例缩放屏高像素
+			return windH*num * 1.0f / 800.0f; // 按照比例缩放屏高像素
 		}else {
-			return (float) (windW*num * 1.0f / 480.0f); // 按照比例缩放屏高像素
+			return windW*num * 1.0f / 480.0f; // 按照比例缩放屏高像素
 		}
 
 	}
 
 	public float screenTransformWDB(float num) {
 		if (isLANDSCAPE == false) {
-			return (float) (windW * num * 1.0f / 480.0f); // 按照比例缩放屏宽像素
+			return windW * num * 1.0f / 480.0f; // 按照比例缩放屏宽像素
 		}else {
-			return (float) (windH * num * 1.0f / 800.0f); // 按照比例缩放屏宽像素
+			return windH * num * 1.0f / 800.0f; // 按照比例缩放屏宽像素
 		}
 	}
 
@@ -115,7 +115,7 @@ public class AdaptScreen {
 		int h1 = info[1];
 		int x1 = info[2];
 		int y1 = info[3];
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) w1, (int) h1);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1, h1);
 		lp1.leftMargin = x1;
 		lp1.topMargin = y1;
 		relativeLayout.addView(btn, lp1);
@@ -126,7 +126,7 @@ public class AdaptScreen {
 		int h1 = (int)(screenTransformWDB(info[0]) * 1.0f * 800.0f/ 365.0f);
 		int x1 = screenTransformW(info[2]);
 		int y1 = screenTransformH(info[3]);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) w1, (int) h1);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1, h1);
 		lp1.leftMargin = x1;
 		lp1.topMargin = y1;
 		relativeLayout.addView(btn, lp1);

@@ -43,9 +43,7 @@ public class AvatarFacepro extends MainBaseActionActivity {
 
     private void initGlobalVars() {
         try {
-            System.currentTimeMillis();
             MyCTools.setImgInfoMap(getArrayMap());
-            System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
         }

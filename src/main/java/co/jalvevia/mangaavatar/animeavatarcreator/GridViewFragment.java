@@ -78,7 +78,6 @@ public class GridViewFragment extends Fragment {
 		GridView v = new GridView(getActivity());
 		params.setMargins(margin, margin, margin, margin);
 		v.setLayoutParams(params);
-		v.setLayoutParams(params);
 		v.setBackgroundColor(backgroundColor);
 		v.setNumColumns(3);
 		v.setHorizontalSpacing(margin);

@@ -71,7 +71,6 @@ public class HistoryActivity extends Activity{
 		GridView gridView=new GridView(HistoryActivity.this);
 		lp.setMargins(margin, margin, margin, margin);
 		gridView.setLayoutParams(lp); 
-	     gridView.setLayoutParams(lp); 
 	     gridView.setBackgroundColor(backgroundColor);
 		gridView.setNumColumns(3);
 		gridView.setHorizontalSpacing(margin);		
@@ -200,7 +199,7 @@ public class HistoryActivity extends Activity{
 			}else{
 				imgView.setBackgroundResource(R.drawable.at);
 			}
-			LayoutParams layoutParams=new GridView.LayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+			LayoutParams layoutParams=new GridView.LayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			imgView.setLayoutParams(layoutParams);
 			return imgView;
 		}		

@@ -214,22 +214,14 @@ public class MyFCView {
 	}
 
 	private void onDraw() {
-		@SuppressWarnings("unused")
-		long stime = System.currentTimeMillis();
-
 		if (mBitmap == null || mBitmap.isRecycled()) {
 			mBitmap = Bitmap.createBitmap(wantW, wantH, Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(mBitmap);
 		}
 
-		stime = System.currentTimeMillis();
-
-		stime = System.currentTimeMillis();
-
 		Paint paint = mPaint;
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-		stime = System.currentTimeMillis();
 		System.out.println();
 
 		ColorMatrix cm = new ColorMatrix();
@@ -256,16 +248,13 @@ public class MyFCView {
 			}
 		}
 
-		stime = System.currentTimeMillis();
-
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		if (drawListener != null) {
 			Bitmap drawBmp = mBitmap;
 			if (wantH > MyFCView.maxH) {
-				Bitmap resizeBmp = Bitmap.createBitmap(mBitmap, 0, 0,
+				drawBmp = Bitmap.createBitmap(mBitmap, 0, 0,
 						mBitmap.getWidth(), MyFCView.maxH, matrix, true);
-				drawBmp = resizeBmp;
 			}
 			drawListener.onDraw(drawBmp);
 		}
