@@ -70,7 +70,7 @@ public class AvatarFaceproTest {
 	}
 
 	int hair() {
-		return pixel(120, 30);
+		return pixel(240, 75);
 	}
 
 	int hairColor(int n) {
@@ -84,7 +84,7 @@ public class AvatarFaceproTest {
 		assertEquals(130, face.x);
 		assertEquals(70, face.y);
 		assertEquals(15, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals(WHITE, pixel(face.x + 10, face.y + 30));
+		assertEquals(WHITE, pixel(face.x + 70, face.y + 170));
 		assertNotEquals(WHITE, pixel(face.x - 10, face.y + 30));
 	}
 
@@ -160,9 +160,9 @@ public class AvatarFaceproTest {
 		});
 		view.addSence(BitmapFactory.decodeResource(activity.getResources(), R.drawable.face10000), "face10000", 1);
 		assertEquals(480, shown[0].getHeight());
-		assertEquals(WHITE, shown[0].getPixel(140, 125));
+		assertEquals(WHITE, shown[0].getPixel(200, 240));
 		view.deleteSence(1);
-		assertEquals(0, shown[0].getPixel(140, 125));
+		assertEquals(0, shown[0].getPixel(200, 240));
 	}
 
 	@Test
